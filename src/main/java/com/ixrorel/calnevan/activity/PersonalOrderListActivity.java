@@ -19,6 +19,8 @@ public class PersonalOrderListActivity extends BaseActivity implements OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_common_list);
+		init();
+		initView();
 	}
 	
 	private void init() {

@@ -76,8 +76,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 					Log.e("---baidumap----",
 							String.valueOf(app.getLocation().hasAddr()));
-					if ((mAppHelper.getLocation() == null)
-							|| (!mAppHelper.getLocation().hasAddr())) {
+					if ((mAppHelper.getLocation() != null)
+							&& (mAppHelper.getLocation().hasAddr())) {
 
 						String city = app.getLocation().getCity();
 						if (city != null) {

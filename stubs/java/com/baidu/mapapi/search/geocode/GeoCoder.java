@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the Baidu search SDK (not served here; geocoding is a server): reverseGeoCode
+ * answers with the address of the listed place nearest the point, through the listener on the
+ * main thread.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.search.core.PlaceList;
+
+public class GeoCoder {
+	private OnGetGeoCoderResultListener listener;
+
+	public static GeoCoder newInstance() {
+		return new GeoCoder();
+	}
+
+	public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
+		this.listener = listener;
+	}
+
+	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+		String[] nearest = null;
+		double best = Double.MAX_VALUE;
+		for (String[] place : PlaceList.rows()) {
+			double dLat = Double.parseDouble(place[5]) - option.location.latitude;
+			double dLng = Double.parseDouble(place[6]) - option.location.longitude;
+			if (dLat * dLat + dLng * dLng < best) {
+				best = dLat * dLat + dLng * dLng;
+				nearest = place;
+			}
+		}
+		final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
+		result.addressDetail.city = nearest[1];
+		result.addressDetail.district = nearest[2];
+		result.addressDetail.street = nearest[3];
+		result.addressDetail.streetNumber = nearest[4];
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onGetReverseGeoCodeResult(result);
+			}
+		});
+		return true;
+	}
+}
