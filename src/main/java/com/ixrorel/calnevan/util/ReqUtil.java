@@ -10,6 +10,7 @@ import calnevan.ixrorel.com.easyhousekeeping.R;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -53,7 +54,7 @@ public class ReqUtil {
 							.append(URLEncoder.encode(field.getValue(), "UTF-8"));
 				}
 			}
-		} catch (java.io.UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
 		request(path, body.toString(), callback);
