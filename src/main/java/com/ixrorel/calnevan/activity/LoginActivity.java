@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	public static boolean isMobile(String mobiles) {
 		Pattern p = Pattern
-				.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+				.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
 		Matcher m = p.matcher(mobiles);
 
 		return m.matches();

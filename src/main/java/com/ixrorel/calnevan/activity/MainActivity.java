@@ -46,7 +46,9 @@ public class MainActivity extends BaseFragmentActivity implements
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored from a saved state: the tabs are added anew below, and
+		// restored copies would lie under them.
+		super.onCreate(null);
 		// requestWindowFeature must come before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.tabs_main_activity);
@@ -312,6 +314,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		// 带有flag时切换到订单页
 		if (this.getIntent().hasExtra("flag")) {
 			setTabSelection(1);
+			// Used once, so a later resume keeps the tab the user chose.
+			getIntent().removeExtra("flag");
 		}
 	}
 
@@ -319,7 +323,10 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results go only to the TestFragment held in fragment, not to the tab fragments.
-		fragment.onActivityResult(requestCode, resultCode, data);
+		// Results go only to the TestFragment held in fragment, not to the tab fragments. A
+		// recreated activity holds none, and the result is dropped.
+		if (fragment != null) {
+			fragment.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 }

@@ -183,6 +183,12 @@ public class OrderAddressMapActivity extends BaseActivity implements
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+		// A failed reverse geocode has no address detail and leaves the button in search mode.
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+			Toast.makeText(getApplicationContext(), "未找到结果",
+					Toast.LENGTH_LONG).show();
+			return;
+		}
 		// A successful reverse geocode is what switches the button to confirm mode and shows the
 		// clear button.
 		mBtnSubmit.setText("确定");
@@ -306,6 +312,8 @@ public class OrderAddressMapActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// The location layer is switched off before the view is destroyed.
 		mBaiduMap.setMyLocationEnabled(false);
+		mPoiSearch.destroy();
+		mSearch.destroy();
 		mMapView.onDestroy();
 		mMapView = null;
 		super.onDestroy();

@@ -90,8 +90,8 @@ public class OrderApplyActivity extends BaseActivity implements View.OnClickList
                     break;
                 } else {
                     if (isMobile(contacttel.trim())) {
-                        // The trimmed value is validated, but the untrimmed one is sent.
-                        map.put("contacttel", contacttel);
+                        // The trimmed value is validated and sent.
+                        map.put("contacttel", contacttel.trim());
                     } else {
                         AppHelper.showToastShort("联系电话填写错误");
                         break;
@@ -133,7 +133,7 @@ public class OrderApplyActivity extends BaseActivity implements View.OnClickList
         boolean tag = false;
         // Needs exactly 11 characters starting with 1: "13812345678" matches, "12812345678" and
         // "1381234567" do not.
-        Pattern pattern = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+        Pattern pattern = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
         Matcher matcher = pattern.matcher(str);
         tag = matcher.matches();
         return tag;

@@ -66,6 +66,8 @@ public class ServicePersonnelListAdapter extends ListAdapter<ServicePersonnelIte
 		if(item.getAvatar() != null && item.getAvatar().length() > 0){
 			loader.displayImage(item.getAvatar(), holder.personHeadImag);
 		}else{
+			// A load still pending for the row's previous worker would overwrite the default.
+			loader.cancelDisplayTask(holder.personHeadImag);
 			holder.personHeadImag.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default1));
 		}
 

@@ -75,7 +75,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					super.handleMessage(msg);
 
 					Log.e("---baidumap----",
-							String.valueOf(app.getLocation().hasAddr()));
+							String.valueOf(app.getLocation() != null && app.getLocation().hasAddr()));
 					if ((mAppHelper.getLocation() != null)
 							&& (mAppHelper.getLocation().hasAddr())) {
 
@@ -157,9 +157,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			public void handData(JSONObject data) {
 				try {
 					int m = data.getInt("code");
-					// Only code 0 builds the banner; any other code leaves it empty. A
-					// JSONException is only printed.
-					if (m == 0) {
+					// Only code 0 builds the banner, and only while the fragment still has its
+					// activity; any other code leaves it empty. A JSONException is only printed.
+					if (m == 0 && getActivity() != null) {
 						JSONObject jObject1 = data.getJSONObject("data")
 								.getJSONObject("list");
 						// Each key yields one image and one dot, in keys() order. The two lists
@@ -184,7 +184,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(11, 11, 1.0f);
 							lp.setMargins(5, 0, 5, 0);
 							dot.setLayoutParams(lp);
-							dot.setBackgroundResource(R.drawable.dot_normal);
+							// The first dot stands for the page shown at first.
+							dot.setBackgroundResource(dots.isEmpty() ? R.drawable.dot_focused : R.drawable.dot_normal);
 							
 							dots.add(dot);
 							dotLine.addView(dot);
@@ -304,7 +305,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		public void onPageSelected(int position) {
-			currentItem = position;
+			// Locked like ScrollTask, so neither thread loses the other's write.
+			synchronized (viewPager) {
+				currentItem = position;
+			}
 
             // oldPosition starts at 0. Both indexes must exist in dots, which holds as long as
             // dots and imageViews stay the same length.

@@ -125,10 +125,11 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
 							@Override
 							public void handData(JSONObject data) {
+								// Every answer ends the refresh, an error code included.
+								mPtrFrame.refreshComplete();
 								try {
 
 									if (data.getInt("code") == 0) {
-										mPtrFrame.refreshComplete();
 										JSONObject obj = data
 												.getJSONObject("data");
 
@@ -136,7 +137,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 										// getString returns as the text "null".
 										if (obj.getString("list").equals("null")) {
 											nodata.setVisibility(View.VISIBLE);
+											mAdapter.setItems(new ArrayList<OrderItem>());
 										} else {
+											nodata.setVisibility(View.GONE);
 											JSONObject list = obj
 													.getJSONObject("list");
 

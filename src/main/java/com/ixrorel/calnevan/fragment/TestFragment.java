@@ -184,13 +184,14 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
             case R.id.btn_order_detail_cancel:
                 if (item.getStatus() == 1) {
                     // The server message is toasted whatever the code. Only code 0 restarts
-                    // MainActivity in a cleared task with flag 1.
+                    // MainActivity in a cleared task with flag 1, while the fragment still has its
+                    // activity.
                     ReqUtil.doGet("/api/order/cancel/" + item.getId() + "?token=" + mAppHelper.getToken(), new ReqUtil.ReqCallBack() {
                         @Override
                         public void handData(JSONObject jsonObject) {
                             try {
                                 mAppHelper.showToastShort(jsonObject.getString("msg"));
-                                if (jsonObject.getInt("code") == 0) {
+                                if (jsonObject.getInt("code") == 0 && getActivity() != null) {
                                     Intent intent = new Intent();
                                     intent.setClass(getActivity(), MainActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -229,13 +230,13 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
                     map.put("comment", mEdtReviewContent.getText().toString());
                     list.add(map);
                     // The body is a one-element list holding the score and the comment, which may
-                    // be empty.
+                    // be empty. As with cancel, only an attached fragment returns to the orders tab.
                     ReqUtil.doPost("/api/order/comment/" + item.getId() + "?token=" + mAppHelper.getToken(), list, new ReqUtil.ReqCallBack() {
                         @Override
                         public void handData(JSONObject jsonObject) {
                             try {
                                 mAppHelper.showToastShort(jsonObject.getString("msg"));
-                                if (jsonObject.getInt("code") == 0) {
+                                if (jsonObject.getInt("code") == 0 && getActivity() != null) {
                                     Intent intent = new Intent();
                                     intent.setClass(getActivity(), MainActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

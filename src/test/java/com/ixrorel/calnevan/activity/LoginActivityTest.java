@@ -67,15 +67,17 @@ public class LoginActivityTest {
 
 	@Test
 	public void refusesABadNumberAndAWrongCode() throws Exception {
-		phone.setText("12812345678");
-		getCode.performClick();
-		assertEquals("联系电话填写错误", ShadowToast.getTextOfLatestToast());
-		assertEquals("获取验证码", getCode.getText().toString());
+		for (String bad : new String[] { "12812345678", "1,812345678" }) {
+			phone.setText(bad);
+			getCode.performClick();
+			assertEquals("联系电话填写错误", ShadowToast.getTextOfLatestToast());
+			assertEquals("获取验证码", getCode.getText().toString());
+		}
 
-		phone.setText("15912345678");
+		phone.setText("17912345678");
 		getCode.performClick();
 		waitFor(() -> login.isEnabled());
-		String code = server().codeFor("15912345678");
+		String code = server().codeFor("17912345678");
 		submitCode(code.equals("000000") ? "111111" : "000000");
 		waitForToast("验证码错误");
 		assertFalse(AppHelper.context().issIsLogin());

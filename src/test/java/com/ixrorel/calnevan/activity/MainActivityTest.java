@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixrorel.calnevan.AppHelper;
@@ -66,6 +68,15 @@ public class MainActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", 1);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		assertTrue(shown(activity, R.id.rela_order_list_nologin));
+	}
+
+	@Test
+	public void recreatedActivityShowsOneHomeFragment() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		shadowOf(activity.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_tabs_main_content)).getChildCount());
+		assertTrue(shown(activity, R.id.sev_101));
+		activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("money", 3800));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ixrorel.calnevan.fragment;
 
+import static com.ixrorel.calnevan.TestSupport.call;
 import static com.ixrorel.calnevan.TestSupport.nextStarted;
 import static com.ixrorel.calnevan.TestSupport.server;
 import static com.ixrorel.calnevan.TestSupport.waitFor;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import calnevan.ixrorel.com.easyhousekeeping.R;
@@ -49,5 +51,15 @@ public class HomeFragmentTest {
 			assertEquals(id, list.getIntExtra("id", 0));
 			assertEquals(entry.getText().toString(), list.getStringExtra("servName"));
 		}
+	}
+
+	@Test
+	public void bannerAnsweredAfterTheActivityIsGoneIsDropped() throws Exception {
+		server();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.vPager);
+		controller.stop().destroy();
+		call("/api/publish/slider");
+		assertEquals(null, pager.getAdapter());
 	}
 }

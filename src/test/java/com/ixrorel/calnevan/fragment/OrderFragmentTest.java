@@ -31,6 +31,8 @@ import calnevan.ixrorel.com.easyhousekeeping.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -72,20 +74,41 @@ public class OrderFragmentTest {
 				+ "worker:{id:1,name:'张秀英',years:8,score:4.5,district:'朝阳区',auth:'A级',paperheal:'是',avatar:''}}"));
 	}
 
+	private static void refresh(MainActivity activity) throws Exception {
+		PtrFrameLayout frame = (PtrFrameLayout) activity.findViewById(R.id.store_house_ptr_frame);
+		waitFor(() -> {
+			frame.autoRefresh();
+			return frame.isRefreshing();
+		});
+	}
+
 	@Test
-	public void loggedOutShowsTheLoginOverlay() {
+	public void loggedOutShowsTheLoginOverlay() throws Exception {
 		MainActivity activity = ordersTab();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rela_order_list_nologin).getVisibility());
+		waitForToast("请先登录");
+		PtrFrameLayout frame = (PtrFrameLayout) activity.findViewById(R.id.store_house_ptr_frame);
+		waitFor(() -> !frame.isRefreshing());
 		activity.findViewById(R.id.btn_order_tologin).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
-	public void emptyListShowsNoData() throws Exception {
+	public void emptyListShowsNoDataUntilOrdersCome() throws Exception {
 		login("13600000001");
 		MainActivity activity = ordersTab();
 		assertEquals(View.GONE, activity.findViewById(R.id.rela_order_list_nologin).getVisibility());
-		waitFor(() -> activity.findViewById(R.id.linear_nodata_main).getVisibility() == View.VISIBLE);
+		View nodata = activity.findViewById(R.id.linear_nodata_main);
+		ListView list = (ListView) activity.findViewById(R.id.lv_common_main);
+		waitFor(() -> nodata.getVisibility() == View.VISIBLE);
+
+		placeOrder("101", "1");
+		refresh(activity);
+		waitFor(() -> list.getAdapter().getCount() == 1 && nodata.getVisibility() == View.GONE);
+
+		login("13600000004");
+		refresh(activity);
+		waitFor(() -> list.getAdapter().getCount() == 0 && nodata.getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -138,6 +161,26 @@ public class OrderFragmentTest {
 		shadowOf(activity.getMainLooper()).idle();
 		assertTrue(detail.isHidden());
 		assertTrue(list.isShown());
+	}
+
+	@Test
+	public void cancelAnsweredAfterTheDetailIsReplacedStartsNothing() throws Exception {
+		login("13600000005");
+		placeOrder("101", "1");
+		placeOrder("102", "2");
+		MainActivity activity = ordersTab();
+		ListView list = (ListView) activity.findViewById(R.id.lv_common_main);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		View view = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_tabs_main_content).getView();
+
+		view.findViewById(R.id.btn_order_detail_cancel).performClick();
+		view.findViewById(R.id.rela_topbar_back).performClick();
+		list.performItemClick(null, 1, 1);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		waitForToast("订单已取消");
+		assertEquals(null, nextStarted());
 	}
 
 	@Test

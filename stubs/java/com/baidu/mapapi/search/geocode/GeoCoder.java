@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu search SDK (not served here; geocoding is a server): reverseGeoCode
  * answers with the address of the listed place nearest the point, through the listener on the
- * main thread.
+ * main thread, until destroy().
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -40,9 +40,16 @@ public class GeoCoder {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onGetReverseGeoCodeResult(result);
+				if (listener != null) {
+					listener.onGetReverseGeoCodeResult(result);
+				}
 			}
 		});
 		return true;
+	}
+
+	/** Drops the listener: an answer still on its way is not delivered. */
+	public void destroy() {
+		listener = null;
 	}
 }

@@ -42,9 +42,16 @@ public class PoiSearch {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onGetPoiResult(result);
+				if (listener != null) {
+					listener.onGetPoiResult(result);
+				}
 			}
 		});
 		return true;
+	}
+
+	/** Drops the listener: an answer still on its way is not delivered. */
+	public void destroy() {
+		listener = null;
 	}
 }
