@@ -258,7 +258,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	            switch (requestCode) {
 	                case 1:
 	                    // 刷新界面
-	                    double price = (double)data.getDoubleExtra("money", 0);
+	                    double price = data.getDoubleExtra("money", 0);
 	                    item.setPrice(price);
 	                    // Only the local item and the views are updated; nothing is reloaded.
 	                    // Because the score is still 0, the next submit click goes to the review

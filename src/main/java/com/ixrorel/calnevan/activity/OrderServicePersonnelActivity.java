@@ -87,8 +87,8 @@ public class OrderServicePersonnelActivity extends BaseActivity implements View.
 	                        List<ServicePersonnelItem> list = new ArrayList<ServicePersonnelItem>();
 	                        // "list" is a JSON object whose values are workers. The keys are only
 	                        // logged; each value is parsed into one item.
-	                        for (Iterator iterator = slist.keys(); iterator.hasNext();) {
-	    	        			String key = (String) iterator.next();
+	                        for (Iterator<String> iterator = slist.keys(); iterator.hasNext();) {
+	    	        			String key = iterator.next();
 	    	        			Log.e("-=-------", key+":"+slist.getJSONObject(key).toString());
 	    	        			ServicePersonnelItem item = ServicePersonnelItem.parseJSON(slist.getJSONObject(key));
 	    	        			list.add(item);
@@ -131,7 +131,7 @@ public class OrderServicePersonnelActivity extends BaseActivity implements View.
 	        mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            @Override
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	            	ServicePersonnelItem item = (ServicePersonnelItem) mAdapter.getItemList().get(position);
+	            	ServicePersonnelItem item = mAdapter.getItemList().get(position);
 	            	// Users who are not logged in are sent to login, and the chosen worker is not
 	            	// kept.
 	            	if(mAppHelper.issIsLogin()){

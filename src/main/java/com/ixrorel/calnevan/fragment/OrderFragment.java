@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixrorel.calnevan.AppHelper;
 import com.ixrorel.calnevan.BaseFragment;
 import com.ixrorel.calnevan.activity.LoginActivity;
 import com.ixrorel.calnevan.adapter.OrderListAdapter;
@@ -103,7 +102,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 				if (buttonClickedListener != null) {
 					// No header views are added to the list, so position indexes the adapter's
 					// item list directly.
-					buttonClickedListener.onclicked((OrderItem) mAdapter
+					buttonClickedListener.onclicked(mAdapter
 							.getItemList().get(position));
 				}
 
@@ -150,7 +149,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 											// list.
 											List<OrderItem> itemList = new ArrayList<OrderItem>();
 											while (it.hasNext()) {
-												String key = (String) it.next();
+												String key = it.next();
 												Log.e("---key---", key);
 												JSONObject interlist = list
 														.getJSONObject(key);
@@ -159,7 +158,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 														.keys();
 
 												while (it2.hasNext()) {
-													String key2 = (String) it2
+													String key2 = it2
 															.next();
 													JSONObject item = interlist
 															.getJSONObject(key2);

@@ -139,9 +139,9 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
 
     private void initView(View view) {
         mBtnTopbarBack = (RelativeLayout) view.findViewById(R.id.rela_topbar_back);
-        mBtnTopbarBack.setOnClickListener((android.view.View.OnClickListener) this);
+        mBtnTopbarBack.setOnClickListener(this);
         mBtnTopbarRight = (ImageView) view.findViewById(R.id.btn_topbar_rightbtn);
-        mBtnTopbarRight.setOnClickListener((android.view.View.OnClickListener) this);
+        mBtnTopbarRight.setOnClickListener(this);
         mTvStatus = (TextView) view.findViewById(R.id.mTvStatus);
         mTvAddress = (TextView) view.findViewById(R.id.tv_order_detail_address);
         mTvContactor = (TextView) view.findViewById(R.id.tv_order_detail_contact);
