@@ -101,7 +101,6 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 			newintent.putExtra("address", address+showAddr+mEditAddress.getText());
 	        setResult(RESULT_OK, newintent);
 			finish();
-			finish();
 			break;
 		default:
 			break;

@@ -134,13 +134,12 @@ public class OrderAddressMapActivity extends BaseActivity implements
 					mBaiduMap.setMyLocationData(locData);
 					if (isFirstLoc) {
 						isFirstLoc = false;
-						LatLng mlla = new LatLng(mAppHelper.getLocation().getLatitude(),
-								mAppHelper.getLocation().getLongitude());
 						// mll is written only here, so it keeps the first fix for the life of the
 						// screen.
-						mll = mlla;
+						mll = new LatLng(mAppHelper.getLocation().getLatitude(),
+								mAppHelper.getLocation().getLongitude());
 						MapStatusUpdate msu = MapStatusUpdateFactory
-								.newLatLng(mlla);
+								.newLatLng(mll);
 						mBaiduMap.animateMapStatus(msu);
 					}
 

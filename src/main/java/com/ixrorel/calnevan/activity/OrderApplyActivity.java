@@ -66,7 +66,7 @@ public class OrderApplyActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rela_topbar_back:
-                finish();;
+                finish();
                 break;
             case R.id.btn_topbar_rightbtn:
                 // The top bar's right button opens the phone dialog.
@@ -130,12 +130,10 @@ public class OrderApplyActivity extends BaseActivity implements View.OnClickList
      */
     public static boolean isMobile(String str) {
         //电话号码验证
-        boolean tag = false;
         // Needs exactly 11 characters starting with 1: "13812345678" matches, "12812345678" and
         // "1381234567" do not.
         Pattern pattern = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
         Matcher matcher = pattern.matcher(str);
-        tag = matcher.matches();
-        return tag;
+        return matcher.matches();
     }
 }

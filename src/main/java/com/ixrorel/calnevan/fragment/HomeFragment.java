@@ -156,10 +156,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void handData(JSONObject data) {
 				try {
-					int m = data.getInt("code");
 					// Only code 0 builds the banner, and only while the fragment still has its
 					// activity; any other code leaves it empty. A JSONException is only printed.
-					if (m == 0 && getActivity() != null) {
+					if (data.getInt("code") == 0 && getActivity() != null) {
 						JSONObject jObject1 = data.getJSONObject("data")
 								.getJSONObject("list");
 						// Each key yields one image and one dot, in keys() order. The two lists
