@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private TextView mTvTopTitle;// 标题
 	private ImageView mTvTopbarRight;// 右边按钮;
 	// 倒计时
-	private int recLen = 120;
+	private int recLen = LOGIN_GET_VERIFICATION_LIMIT_TIME;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			return;
 		}
 		// 判断是否倒计时完成
-		else if (recLen != 120) {
+		else if (recLen != LOGIN_GET_VERIFICATION_LIMIT_TIME) {
 			mAppHelper.showToast(recLen + "S之后才能再次获取验证码");
 			return;
 		} else {
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				if (recLen <= 0) {
 					mBtnGetVerification.setText("获取验证码");
 					mBtnGetVerification.setEnabled(true);
-					recLen = 120;
+					recLen = LOGIN_GET_VERIFICATION_LIMIT_TIME;
 				} else {
 					mBtnGetVerification.setText(recLen + "S再次获取");
 					mBtnGetVerification.setEnabled(false);
