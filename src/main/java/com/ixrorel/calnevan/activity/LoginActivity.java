@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private EditText mEditPhone;
 	private EditText mEditSecurityCode;
 	private TextView mTvTopTitle;// 标题
-	private ImageView mTvTopbarRight;// 右边按钮;
+	private ImageView mBtnTopbarRight;// 右边按钮;
 	// 倒计时
 	private int recLen = LOGIN_GET_VERIFICATION_LIMIT_TIME;
 	@Override
@@ -60,14 +60,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		mBtnToLogin = (TextView) findViewById(R.id.btn_login_tologin);
 		mEditPhone = (EditText) findViewById(R.id.edit_login_phone);
 		mEditSecurityCode = (EditText) findViewById(R.id.edit_login_securitycode);
-		mTvTopbarRight = (ImageView) findViewById(R.id.btn_topbar_rightbtn);
+		mBtnTopbarRight = (ImageView) findViewById(R.id.btn_topbar_rightbtn);
 		mTvTopTitle = (TextView) findViewById(R.id.tv_topbar_title);
 		
 		mTvTopTitle.setText("登录");
 		mBtnBack.setOnClickListener(this);
 		mBtnGetVerification.setOnClickListener(this);
 		mBtnToLogin.setOnClickListener(this);
-		mTvTopbarRight.setVisibility(View.GONE);
+		mBtnTopbarRight.setVisibility(View.GONE);
 		mEditPhone.addTextChangedListener(new TextWatcher() {// 手机号输入监听
 					@Override
 					public void onTextChanged(CharSequence s, int start,

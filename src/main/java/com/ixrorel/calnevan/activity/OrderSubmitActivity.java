@@ -54,7 +54,7 @@ public class OrderSubmitActivity extends BaseActivity implements OnClickListener
 
 	private int workerId = 0;
 	private int price = 0;
-	private int sevId = 0;
+	private int servId = 0;
 	private String address = "";
 	private String showAddr = "";
 	private String servName;
@@ -97,7 +97,7 @@ public class OrderSubmitActivity extends BaseActivity implements OnClickListener
 		workerId = item.getId();
 		// A missing price extra defaults to 0 and is shown as "￥0".
 		price = getIntent().getIntExtra("price", 0);
-		sevId = getIntent().getIntExtra("servId", 0);
+		servId = getIntent().getIntExtra("servId", 0);
 		servName = getIntent().getStringExtra("servName");
 	}
 
@@ -174,7 +174,7 @@ public class OrderSubmitActivity extends BaseActivity implements OnClickListener
 			Map<String, String> map = new HashMap<String, String>();
 
 			map.put("workerid", String.valueOf(workerId));
-			map.put("serviceid", String.valueOf(sevId));
+			map.put("serviceid", String.valueOf(servId));
 			map.put("contacter", contacter);
 			map.put("address", address);
 			map.put("ordertime", ordertime);

@@ -159,15 +159,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					// Only code 0 builds the banner, and only while the fragment still has its
 					// activity; any other code leaves it empty. A JSONException is only printed.
 					if (data.getInt("code") == 0 && getActivity() != null) {
-						JSONObject jObject1 = data.getJSONObject("data")
+						JSONObject sliderList = data.getJSONObject("data")
 								.getJSONObject("list");
 						// Each key yields one image and one dot, in keys() order. The two lists
 						// stay the same length and aligned by index, as onPageSelected needs.
-						Iterator<String> it = jObject1.keys();
+						Iterator<String> it = sliderList.keys();
 						while (it.hasNext()) {
 							String key = it.next();
-							JSONObject pic = jObject1.getJSONObject(key);
-							ImageLoader imageLoa = ImageLoader.getInstance();
+							JSONObject pic = sliderList.getJSONObject(key);
+							ImageLoader imageLoader = ImageLoader.getInstance();
 							ImageView iv = new ImageView(getActivity());
 							iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 							iv.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 								public void onClick(View v) {
 								}
 							});
-							imageLoa.displayImage(pic.getString("img"), iv);
+							imageLoader.displayImage(pic.getString("img"), iv);
 							imageViews.add(iv);
 							
 							View dot = new View(getActivity());
