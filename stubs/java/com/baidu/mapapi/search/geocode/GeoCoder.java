@@ -27,8 +27,9 @@ public class GeoCoder {
 		for (String[] place : PlaceList.rows()) {
 			double dLat = Double.parseDouble(place[5]) - option.location.latitude;
 			double dLng = Double.parseDouble(place[6]) - option.location.longitude;
-			if (dLat * dLat + dLng * dLng < best) {
-				best = dLat * dLat + dLng * dLng;
+			double distance = dLat * dLat + dLng * dLng;
+			if (distance < best) {
+				best = distance;
 				nearest = place;
 			}
 		}
